@@ -208,7 +208,7 @@ public class VideoViewActivity extends Activity
      * First tries the DATA column through the content resolver, and a null cursor returns the Uri
      * text. If the query throws, the path is rebuilt from the Uri path. Segment 1 is dropped and
      * external storage is prefixed unless already there. For example, "/x/Movies/a.mp4" becomes
-     * "/Movies/a.mp4/" and then "<root>/Movies/a.mp4/", with a trailing slash.
+     * "/Movies/a.mp4" and then "<root>/Movies/a.mp4".
      */
     public String getnnnPath(Uri uri) {
         try {
@@ -239,6 +239,7 @@ public class VideoViewActivity extends Activity
                         builder.append(elementArray[i]).append("/");
                     }
                 }
+                builder.setLength(builder.length() - 1);
                 Log.d("sssvvvsss===:::===>", "===Path Dir===" + EXTERNAL_PUBLIC_DIRECTORY);
                 if (builder.toString().startsWith(EXTERNAL_PUBLIC_DIRECTORY)) {
                     path = builder.toString();
