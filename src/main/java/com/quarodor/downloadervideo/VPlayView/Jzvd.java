@@ -26,7 +26,6 @@ public class Jzvd extends FrameLayout implements SurfaceHolder.Callback
     static Jzvd fullscreenJzvd;
     public static ArrayList<Model_Video> videoList;
     public static int current_index;
-    public String url;
 
     public Jzvd(Context context)
     {
@@ -43,9 +42,11 @@ public class Jzvd extends FrameLayout implements SurfaceHolder.Callback
         addView(surfaceView);
     }
 
-    public void setUp(String url, String title)
+    /**
+     * Shows what is about to play; the plain player shows only the video.
+     */
+    public void setUp(String title)
     {
-        this.url = url;
     }
 
     @SneakyThrows
@@ -59,7 +60,7 @@ public class Jzvd extends FrameLayout implements SurfaceHolder.Callback
         fullscreenJzvd = jzvd;
         videoList = list;
         current_index = position;
-        jzvd.setUp(url, title);
+        jzvd.setUp(title);
         JZMediaManager.instance().play(url);
     }
 

@@ -28,9 +28,8 @@ public class JzvdStd extends Jzvd
     }
 
     @Override
-    public void setUp(String url, String title)
+    public void setUp(String title)
     {
-        super.setUp(url, title);
         titleTextView.setText(title);
     }
 
