@@ -93,7 +93,11 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
                     Manifest.permission.WRITE_EXTERNAL_STORAGE))&&(ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)))
             {
-                // rationale case: nothing is requested
+                // rationale case: ask again
+                ActivityCompat.requestPermissions(VideoSearchActivity.this, new String[]{
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                        Manifest.permission.READ_EXTERNAL_STORAGE
+                }, REQUEST_PERMISSIONS);
             } else {
                 // request the permission.
                 ActivityCompat.requestPermissions(VideoSearchActivity.this, new String[]{
@@ -104,6 +108,21 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
         } else {
             // write your logic code if permission already granted
             fn_video();
+        }
+    }
+
+    /**
+     * Builds the list once either storage permission is granted from the request above.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+    {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (requestCode == REQUEST_PERMISSIONS && result == PackageManager.PERMISSION_GRANTED) {
+                fn_video();
+                return;
+            }
         }
     }
     /**
@@ -158,6 +177,7 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
                     all_video.add(model_video);
                 }
             }
+            cursor.close();
         }
         // This is the only place the empty view changes. Filtering to zero results in search()
         // leaves it as it is.
@@ -203,11 +223,11 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     mmr.setDataSource(getApplicationContext(), Uri.fromFile(singleFile));
                     String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    mmr.release();
                     Date lastModDate = new Date(singleFile.lastModified());
                     // A missing or non-numeric duration makes parseLong throw. @SneakyThrows lets
                     // that leave the whole scan unchecked.
                     long millSecond = Long.parseLong(duration);
-                    mmr.release();
                     model_video.setStr_duration(String.valueOf(millSecond));
                     model_video.setStr_date(String.valueOf(lastModDate));
                     // The size is kept in whole KiB. For example, 1,500,000 bytes / 1024 = 1464.
@@ -281,13 +301,16 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
 
     /**
      * Case-insensitive substring match on the title. An empty query matches every entry. It needs
-     * searchVideosAdapter set by fn_video. The lowercased query is what onSaveInstanceState
-     * stores.
+     * searchVideosAdapter set by fn_video, and filters nothing before that. The lowercased query
+     * is what onSaveInstanceState stores.
      */
     private void search(String query)
     {
         this.query = query;
         this.query=this.query.toLowerCase();
+        if (searchVideosAdapter == null) {
+            return;
+        }
         final ArrayList<Model_Video> filteredModelList =new ArrayList<>();
         for (Model_Video model : all_video){
             final String text=model.getStr_title().toLowerCase();

@@ -68,7 +68,7 @@ public class VideoViewActivity extends Activity
             if (str_video000 != null) {
                 str = str_video000.split("/");
             }
-            String title = String.valueOf(R.string.app_name);
+            String title = getString(R.string.app_name);
             if (str != null && str.length > 0) {
                 // The title is the last path segment. For example, "/sdcard/Movies/a.mp4" gives
                 // "a.mp4".
@@ -84,7 +84,7 @@ public class VideoViewActivity extends Activity
             if (str_video != null) {
                 str = str_video.split("/");
             }
-            String title = String.valueOf(R.string.app_name);
+            String title = getString(R.string.app_name);
             if (str != null && str.length > 0) {
                 title = str[str.length - 1];
             }
@@ -96,7 +96,7 @@ public class VideoViewActivity extends Activity
             Log.d("kkkmmm>>>---", "Uri-222-" + str_video000);
             if (str_video000 != null) {
                 String[] str = str_video000.split("/");
-                String title = String.valueOf(R.string.app_name);
+                String title = getString(R.string.app_name);
                 if (str.length > 0) {
                     title = str[str.length - 1];
                 }
@@ -113,7 +113,7 @@ public class VideoViewActivity extends Activity
             Log.d("kkkmmmkkk>>>---", "Uri-000-" + str_url_video);
             if (str_url_video != null) {
                 String[] str = str_url_video.split("/");
-                String title = String.valueOf(R.string.app_name);
+                String title = getString(R.string.app_name);
                 if (str.length > 0) {
                     title = str[str.length - 1];
                 }
@@ -164,14 +164,15 @@ public class VideoViewActivity extends Activity
     }
 
     /**
-     * Same hand-off as onBackPressed, so leaving the screen by any route finishes it. Without
-     * background play, the players are also released.
+     * Same hand-off as onBackPressed, so leaving the screen by any route finishes it. After back,
+     * which already handed off, it is not repeated. Without background play, the players are also
+     * released.
      */
     @Override
     public void onPause()
     {
         super.onPause();
-        if (JzvdStd.getFromSP("checkbgplayer"))
+        if (JzvdStd.getFromSP("checkbgplayer") && !isFinishing())
         {
             Log.d("CCCKKK>>>---", "True-111-");
             PlayerConstants.SONG_PAUSED = false;
@@ -211,10 +212,9 @@ public class VideoViewActivity extends Activity
      * "/Movies/a.mp4" and then "<root>/Movies/a.mp4".
      */
     public String getnnnPath(Uri uri) {
-        try {
-            String[] projection = {MediaStore.Images.Media.DATA};
-            Cursor cursor = getContentResolver().query(uri, projection, null,
-                    null, null);
+        String[] projection = {MediaStore.Images.Media.DATA};
+        try (Cursor cursor = getContentResolver().query(uri, projection, null,
+                    null, null)) {
             if (cursor == null) {
                 return uri.toString();
             } else {

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
@@ -144,12 +145,26 @@ public class VideoSearchActivityTest
     }
 
     @Test
-    public void asksForStorageWithoutPermission()
+    public void asksForStorageWithoutPermissionAndListsOnceGranted()
     {
+        addVideo("cat.mp4", 1000L, 1);
         VideoSearchActivity activity = launch(new Intent(app, VideoSearchActivity.class));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, request.requestedPermissions);
+        type(activity, "cat", false);
+        grantStorage();
+        activity.onRequestPermissionsResult(100, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals(Arrays.asList("cat.mp4"), rows(activity));
+    }
+
+    @Test
+    public void asksForStorageWhenRationaleIsDue()
+    {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        VideoSearchActivity activity = launch(new Intent(app, VideoSearchActivity.class));
+        assertEquals(100, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
