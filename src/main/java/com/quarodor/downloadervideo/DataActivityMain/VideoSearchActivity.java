@@ -93,18 +93,13 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
                     Manifest.permission.WRITE_EXTERNAL_STORAGE))&&(ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE)))
             {
-                // rationale case: ask again
-                ActivityCompat.requestPermissions(VideoSearchActivity.this, new String[]{
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE
-                }, REQUEST_PERMISSIONS);
-            } else {
-                // request the permission.
-                ActivityCompat.requestPermissions(VideoSearchActivity.this, new String[]{
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                        Manifest.permission.READ_EXTERNAL_STORAGE
-                }, REQUEST_PERMISSIONS);
+                // rationale case: no explanation is shown; the request below is made as well
             }
+            // request the permission.
+            ActivityCompat.requestPermissions(VideoSearchActivity.this, new String[]{
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.READ_EXTERNAL_STORAGE
+            }, REQUEST_PERMISSIONS);
         } else {
             // write your logic code if permission already granted
             fn_video();
