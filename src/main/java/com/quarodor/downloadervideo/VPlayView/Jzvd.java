@@ -27,11 +27,6 @@ public class Jzvd extends FrameLayout implements SurfaceHolder.Callback
     public static ArrayList<Model_Video> videoList;
     public static int current_index;
 
-    public Jzvd(Context context)
-    {
-        this(context, null);
-    }
-
     public Jzvd(Context context, AttributeSet attrs)
     {
         super(context, attrs);
