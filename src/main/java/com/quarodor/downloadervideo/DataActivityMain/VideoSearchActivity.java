@@ -156,9 +156,9 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
                 // Rows with no title, duration or size are dropped. This keeps search(), which
                 // lowercases every title, from meeting a null title from this source.
                 if (cursor.getString(column_index_title) != null && cursor.getString(column_index_duration) != null && cursor.getString(column_index_size) != null) {
-                    String absolutePathOfImage = cursor.getString(column_index_data);
+                    String absolutePathOfVideo = cursor.getString(column_index_data);
                     Model_Video model_video = new Model_Video();
-                    model_video.setStr_path(absolutePathOfImage);
+                    model_video.setStr_path(absolutePathOfVideo);
                     // The thumb is set to the same DATA path as the video, because
                     // column_index_data_video reads the DATA column too.
                     model_video.setStr_thumb(cursor.getString(column_index_data_video));

@@ -34,7 +34,7 @@ public class VideoViewActivity extends Activity
     public static final String EXTERNAL_PUBLIC_DIRECTORY = Environment.getExternalStorageDirectory().getPath();
     String str_url_video;
     JzvdStd jzvdStd;
-    String str_video,str_video000;
+    String str_video,str_video0;
     Uri Open_Uri = null;
     ArrayList<Model_Video> videoList = new ArrayList<>();
     ArrayList<Model_Video> videoList0 = new ArrayList<>();
@@ -59,14 +59,14 @@ public class VideoViewActivity extends Activity
         if (videoList0 != null)
         {
             Log.d("KKKKK>>>:::--->", "Set---List---" + videoList0.size());
-            str_video000 = getIntent().getStringExtra("videoItem0");
-            Log.d("KKKKK>>>:::--->", "Set---PATH---" + str_video000);
+            str_video0 = getIntent().getStringExtra("videoItem0");
+            Log.d("KKKKK>>>:::--->", "Set---PATH---" + str_video0);
             // getExtras() must be non-null here. A missing "posss0" key gives 0.
             position0 = getIntent().getExtras().getInt("posss0");
             Log.d("KKKKK>>>:::--->", "Set---POS---" + position0);
             String[] str = null;
-            if (str_video000 != null) {
-                str = str_video000.split("/");
+            if (str_video0 != null) {
+                str = str_video0.split("/");
             }
             String title = getString(R.string.app_name);
             if (str != null && str.length > 0) {
@@ -74,7 +74,7 @@ public class VideoViewActivity extends Activity
                 // "a.mp4".
                 title = str[str.length - 1];
             }
-            JzvdStd.startFullscreen(this, JzvdStd.class, str_video000, title, position0, videoList0,VideoViewActivity.this);
+            JzvdStd.startFullscreen(this, JzvdStd.class, str_video0, title, position0, videoList0,VideoViewActivity.this);
         } else if (videoList != null) {
             Log.d("KKKKK>>>:::--->", "Set---List---" + videoList.size());
             str_video = getIntent().getStringExtra("videoItem");
@@ -92,22 +92,22 @@ public class VideoViewActivity extends Activity
         }else if(Open_Uri != null){
             Log.d("kkkmmm>>>---", "Uri-000-" + Open_Uri);
             // Opened from an outside Uri. The resolved path becomes a one-item list.
-            String str_video000 = getnnnPath(Open_Uri);
-            Log.d("kkkmmm>>>---", "Uri-222-" + str_video000);
-            if (str_video000 != null) {
-                String[] str = str_video000.split("/");
+            String str_uri_video = getPathFromUri(Open_Uri);
+            Log.d("kkkmmm>>>---", "Uri-222-" + str_uri_video);
+            if (str_uri_video != null) {
+                String[] str = str_uri_video.split("/");
                 String title = getString(R.string.app_name);
                 if (str.length > 0) {
                     title = str[str.length - 1];
                 }
-                ArrayList<Model_Video> videoList00 = new ArrayList<>();
-                File file = new File(str_video000);
+                ArrayList<Model_Video> videoListUri = new ArrayList<>();
+                File file = new File(str_uri_video);
                 Model_Video model_video = new Model_Video();
                 model_video.setStr_title(file.getName());
                 model_video.setStr_path(file.getPath());
-                videoList00.add(model_video);
+                videoListUri.add(model_video);
                 // The position field is still 0 here, since only the "videoList" branch sets it.
-                JzvdStd.startFullscreen(this, JzvdStd.class, str_video000, title, position, videoList00,VideoViewActivity.this);
+                JzvdStd.startFullscreen(this, JzvdStd.class, str_uri_video, title, position, videoListUri,VideoViewActivity.this);
             }
         }else if (str_url_video != null) {
             Log.d("kkkmmmkkk>>>---", "Uri-000-" + str_url_video);
@@ -117,16 +117,16 @@ public class VideoViewActivity extends Activity
                 if (str.length > 0) {
                     title = str[str.length - 1];
                 }
-                ArrayList<Model_Video> videoListTT = new ArrayList<>();
+                ArrayList<Model_Video> videoListUrl = new ArrayList<>();
                 File file = new File(str_url_video);
                 Model_Video model_video = new Model_Video();
                 model_video.setStr_title(file.getName());
                 model_video.setStr_path(str_url_video);
-                videoListTT.add(model_video);
+                videoListUrl.add(model_video);
                 Log.d("kkkmmmkkk>>>---", "Uri-111-" + file.getName());
                 Log.d("kkkmmmkkk>>>---", "Uri-222-" + file.getPath());
                 Log.d("kkkmmmkkk>>>---", "Uri-333-" + title);
-                JzvdStd.startFullscreen(this, JzvdStd.class, str_url_video, title, position, videoListTT,VideoViewActivity.this);
+                JzvdStd.startFullscreen(this, JzvdStd.class, str_url_video, title, position, videoListUrl,VideoViewActivity.this);
             }
         }
     }
@@ -211,7 +211,7 @@ public class VideoViewActivity extends Activity
      * external storage is prefixed unless already there. For example, "/x/Movies/a.mp4" becomes
      * "/Movies/a.mp4" and then "<root>/Movies/a.mp4".
      */
-    public String getnnnPath(Uri uri) {
+    public String getPathFromUri(Uri uri) {
         String[] projection = {MediaStore.Images.Media.DATA};
         try (Cursor cursor = getContentResolver().query(uri, projection, null,
                     null, null)) {
