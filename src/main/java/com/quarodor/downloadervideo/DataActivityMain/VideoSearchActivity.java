@@ -129,7 +129,6 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
         all_video = (ArrayList<Model_Video>) getIntent().getSerializableExtra("searchvideoList");
         if (all_video == null) {
             all_video = new ArrayList<>();
-            Cursor cursor = null;
             Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
             // The trailing numbers are positions in this projection. Column indexes below are
@@ -143,7 +142,7 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
                     MediaStore.Video.Media.SIZE,//5
                     MediaStore.Video.Media.DATE_MODIFIED//6
             };
-            cursor = getContentResolver().query(uri, projection, null,
+            Cursor cursor = getContentResolver().query(uri, projection, null,
                     null, MediaStore.Video.Media.DATE_TAKEN + " DESC");
             int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             int column_index_data_video = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
@@ -301,8 +300,7 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
      */
     private void search(String query)
     {
-        this.query = query;
-        this.query=this.query.toLowerCase();
+        this.query = query.toLowerCase();
         if (searchVideosAdapter == null) {
             return;
         }
