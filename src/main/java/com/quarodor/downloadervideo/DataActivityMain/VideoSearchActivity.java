@@ -113,8 +113,11 @@ public class VideoSearchActivity extends AppCompatActivity implements SearchView
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != REQUEST_PERMISSIONS) {
+            return;
+        }
         for (int result : grantResults) {
-            if (requestCode == REQUEST_PERMISSIONS && result == PackageManager.PERMISSION_GRANTED) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
                 fn_video();
                 return;
             }
